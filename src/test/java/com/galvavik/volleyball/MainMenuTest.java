@@ -112,6 +112,7 @@ public class MainMenuTest {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         controller.pause().resume();
+        assertNotNull(((ImageView) menu.findViewById(R.id.img_main)).getDrawable());
         assertEquals(View.GONE, menu.findViewById(R.id.ad_view).getVisibility());
         MyConfig.adCount = MyConfig.MAX_ADS_COUNT;
         Phone.tap(menu, R.id.mnu_policy);
