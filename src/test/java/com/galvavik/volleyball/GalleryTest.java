@@ -3,6 +3,7 @@ package com.galvavik.volleyball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,8 +141,8 @@ public class GalleryTest {
         Phone.tap(gallery, R.id.ic_back);
         assertTrue(gallery.isFinishing());
         go(gallery, R.id.img_right_arrow, 2);
-        assertEquals(null, Phone.started(gallery));
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(Phone.started(gallery));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static void assertConnectionDialogLeaves(Gallery gallery) {
