@@ -105,11 +105,18 @@ public class CommonBgrActivity extends Activity {
             InputStream file = manager.open(s);
             final Bitmap bmp = BitmapFactory.decodeStream(file);
             img_main.setImageBitmap(bmp);;
+            file.close();
         }
         catch (IOException e) {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        tick.release();
+        super.onDestroy();
     }
 
     /**
@@ -156,7 +163,8 @@ public class CommonBgrActivity extends Activity {
 
     /**
      * If no AdMob interstitial is ready, a StartApp ad is shown instead. Its adHidden callback
-     * does the same link opening and reset that onAdClosed does.
+     * does the same link opening and reset that onAdClosed does; if it is not displayed, the link
+     * still opens and the count is kept.
      */
     private void showInterstitial() {
         if (adInterstitial != null && adInterstitial.isLoaded()) {
@@ -185,6 +193,7 @@ public class CommonBgrActivity extends Activity {
 
                 @Override
                 public void adNotDisplayed(Ad arg0) {
+                    showInfo();
                 }
             });
 

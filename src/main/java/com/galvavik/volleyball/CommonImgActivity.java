@@ -122,6 +122,12 @@ public class CommonImgActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        tick.release();
+        super.onDestroy();
+    }
+
     public void itemOnClick(View v) {
 
         switch (v.getId()) {
@@ -176,7 +182,7 @@ public class CommonImgActivity extends Activity {
 
     /**
      * Falls back to a StartApp ad when no AdMob interstitial is loaded. It also requests a new one
-     * unless a load is already running.
+     * unless a load is already running. The link opens once that ad is hidden or not displayed.
      */
     private void showInterstitial() {
         if (adInterstitial != null && adInterstitial.isLoaded()) {
@@ -204,6 +210,7 @@ public class CommonImgActivity extends Activity {
 
                 @Override
                 public void adNotDisplayed(Ad arg0) {
+                    showInfo();
                 }
             });
 

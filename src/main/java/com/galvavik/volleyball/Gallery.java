@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -132,6 +133,12 @@ public class Gallery extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		tick.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Back always works. Every other button is ignored until the current image has arrived, so
 	 * mainBitmap matches what is on screen.
@@ -158,8 +165,10 @@ public class Gallery extends Activity {
 						showDialog(SET_WALLPAPER_DLG);
 						break;
 					case R.id.img_save:
-						saveFile();
-						showDialog(SAVE_FILE_DLG);
+						if (saveFile())
+							showDialog(SAVE_FILE_DLG);
+						else
+							Toast.makeText(this, "This photo could not be saved.", Toast.LENGTH_SHORT).show();
 						break;
 					case R.id.img_more_app:
 						startActivity(new Intent(this, MoreAppActivity.class));
@@ -248,15 +257,16 @@ public class Gallery extends Activity {
 	/**
 	 * Writes mainBitmap as a quality-100 JPEG into Pictures/Volleyball, named yyyyMMdd_HHmmss.jpg.
 	 * Two saves within the same second share a name, and the second overwrites the first.
+	 * Returns false if the file could not be written.
 	 */
-	void saveFile(){
+	boolean saveFile(){
 	
 		@SuppressWarnings("deprecation")
 		File storageDir = new File(Environment.getExternalStoragePublicDirectory(
 	     	   		Environment.DIRECTORY_PICTURES) + "/"+SAVED_DIR+"/"
 	     	);
-		// mkdirs also creates missing parents. If it fails, the write below throws and the
-		// exception is only printed.
+		// mkdirs also creates missing parents. If it fails, the write below throws and false is
+		// returned.
 		if (!storageDir.exists())
 			storageDir.mkdirs();
 	
@@ -279,9 +289,10 @@ public class Gallery extends Activity {
 	            public void onScanCompleted(String path, Uri uri) {
 	            }
 	        });
-	        
+	        return true;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	return false;
 	    }
 	}
 	
@@ -457,7 +468,7 @@ public class Gallery extends Activity {
 	           if (bitmap != null) {
 	        	   mainBitmap = bitmap;
 	        	   imgMain.setImageBitmap(bitmap);                   
-	           }else
+	           }else if (!isFinishing())
 	        	   showDialog(DB_SERVER_DATA_FAIL);
 	           
 	           // Unlocked in both branches so input resumes after success or failure.

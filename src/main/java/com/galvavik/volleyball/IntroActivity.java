@@ -50,7 +50,7 @@ public class IntroActivity extends Activity {
 			bitmap = BitmapFactory.decodeStream(istr);
 			
 			img_main.setImageBitmap(bitmap);
-			
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

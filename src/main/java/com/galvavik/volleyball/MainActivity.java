@@ -230,6 +230,7 @@ public class MainActivity extends Activity {
   			istr = assetManager.open(pic);
   			bitmap = BitmapFactory.decodeStream(istr);
   			img_main.setImageBitmap(bitmap); 
+  			istr.close();
    		} catch (IOException e) {
   			e.printStackTrace();
   		} 

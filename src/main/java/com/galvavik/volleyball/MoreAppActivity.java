@@ -66,6 +66,12 @@ public class MoreAppActivity extends Activity {
 	    	if (i>MyConfig.MAX_IMG) i-=MyConfig.MAX_IMG;
 	   	pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", "com.galvavik.volleyball"));    	
    }
+
+	@Override
+	protected void onDestroy() {
+		tick.release();
+		super.onDestroy();
+	}
    	
     public void itemOnClick(View v) {
 

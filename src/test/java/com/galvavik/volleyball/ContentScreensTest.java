@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
@@ -108,6 +114,34 @@ public class ContentScreensTest {
             Phone.tap(more, link);
             assertOpens(more, link);
         }
+    }
+
+    @Test
+    public void aLinkStillOpensWhenNoAdCanBeShown() {
+        MainActivity menu = Phone.startToMenu();
+        Phone.network(menu, NetworkInfo.State.DISCONNECTED);
+        Activity[] screens = {
+                openFrom(menu, R.id.mnu_technique, CommonImgActivity.class, "Technique"),
+                openFrom(menu, R.id.mnu_beach_vb, CommonBgrActivity.class, "Beach volleyball")};
+        int[] links = {R.id.wiki_technique, R.id.wiki_beach};
+        for (int i = 0; i < screens.length; i++) {
+            Phone.network(menu, NetworkInfo.State.CONNECTED);
+            MyConfig.adCount = 8;
+            Phone.tap(screens[i], links[i]);
+            assertNull(Phone.started(screens[i]));
+            Phone.network(menu, NetworkInfo.State.DISCONNECTED);
+            Phone.wait(800);
+            assertOpens(screens[i], links[i]);
+        }
+    }
+
+    @Test
+    public void moreAppsReleasesItsClickSoundWhenClosed() {
+        Phone.prepare();
+        ActivityController<MoreAppActivity> more = Robolectric.buildActivity(MoreAppActivity.class).setup();
+        MediaPlayer tick = more.get().tick;
+        more.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,8 +120,16 @@ public class GalleryTest {
         assertTrue(gallery.mainBitmap.sameAs(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
         assertEquals("\nHome screen background was set.\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Volleyball");
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
         Phone.tap(gallery, R.id.img_save);
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Volleyball").listFiles();
+        assertEquals("\nHome screen background was set.\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("This photo could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(album.delete());
+
+        Phone.tap(gallery, R.id.img_save);
+        File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertNotNull(decode(saved[0]));
@@ -164,6 +173,12 @@ public class GalleryTest {
         Phone.tap(gallery, R.id.img_right_arrow);
         await(gallery);
         assertConnectionDialogLeaves(gallery);
+
+        gallery = open();
+        Phone.tap(gallery, R.id.img_right_arrow);
+        Phone.tap(gallery, R.id.ic_back);
+        await(gallery);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         server.stop(0);
         assertConnectionDialogLeaves(open());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,9 +105,7 @@ public class MainMenuTest {
         Phone.prepare();
         MainActivity menu = controller.setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ad_view).getVisibility());
-        for (NetworkInfo network : ((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        Phone.network(menu, NetworkInfo.State.DISCONNECTED);
         controller.pause().resume();
         assertNotNull(((ImageView) menu.findViewById(R.id.img_main)).getDrawable());
         assertEquals(View.GONE, menu.findViewById(R.id.ad_view).getVisibility());

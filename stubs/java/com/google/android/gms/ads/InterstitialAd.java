@@ -1,14 +1,18 @@
-// Stand-in for the AdMob SDK's full-screen ad: no ad network is reached. It is loaded once loadAd
-// is called, and when shown it is closed at once, telling its listener.
+// Stand-in for the AdMob SDK's full-screen ad: no ad network is reached. loadAd loads it only while
+// a network is connected, and when shown it is closed at once, telling its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public final class InterstitialAd {
+    private final Context context;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -19,7 +23,8 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        loaded = network != null && network.isConnected();
     }
 
     public boolean isLoaded() {
