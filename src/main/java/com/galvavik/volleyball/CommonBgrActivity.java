@@ -97,7 +97,7 @@ public class CommonBgrActivity extends Activity {
 
         img_main = (ImageView) findViewById(R.id.img_main) ;
         // Gives 1..94, so assets bgr/bgr_1.jpg through bgr/bgr_94.jpg must all exist.
-        i = myRandom.nextInt(94) + 1;
+        i = myRandom.nextInt(MyConfig.MAX_MAIN_BGR) + 1;
         s = "bgr/bgr_" + String.valueOf(i) + ".jpg";
         AssetManager manager = getAssets();
         try
@@ -135,7 +135,7 @@ public class CommonBgrActivity extends Activity {
 
                 // The post-increment compares the old value, so counting from 0 the ninth click is
                 // the first to exceed 7. The counter also grows on clicks made offline.
-                if (MyConfig.adCount++ > 7 && internetConnected()) {
+                if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
                     adLoadingLayout.setVisibility(View.VISIBLE);
                     // The 800 ms delay lets the loading overlay appear before the ad is shown.
                     new Handler().postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class CommonBgrActivity extends Activity {
                         public void run() {
                             showInterstitial();
                         }
-                    },  800);
+                    },  MyConfig.ADS_WAITING_TIME);
 
 
                 } else {

@@ -88,7 +88,7 @@ public class CommonImgActivity extends Activity {
         // outside 1..8 fills no view.
         int num = MyConfig.picNum;
         // Starting point in 1..132; getNextImg moves forward from here for each view.
-        currentNum = myRandom.nextInt(132) + 1;
+        currentNum = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
         switch (num) {
             case 8:
                 ImageView pic_8 = (ImageView) findViewById(R.id.pic_8);
@@ -142,7 +142,7 @@ public class CommonImgActivity extends Activity {
 
                 // Old value is compared, so from 0 the ninth click triggers the ad; the counter
                 // increments even when offline.
-                if (MyConfig.adCount++ > 7 && internetConnected()) {
+                if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
                     adLoadingLayout.setVisibility(View.VISIBLE);
                     // Delay lets the loading overlay show first.
                     new Handler().postDelayed(new Runnable() {
@@ -150,7 +150,7 @@ public class CommonImgActivity extends Activity {
                         public void run() {
                             showInterstitial();
                         }
-                    },  800);
+                    },  MyConfig.ADS_WAITING_TIME);
 
 
                 } else {
@@ -173,9 +173,9 @@ public class CommonImgActivity extends Activity {
      * 80, which is under 132, so images on one screen never repeat.
      */
     private int getNextImg() {
-        currentNum += myRandom.nextInt(10) + 1;
-        if (currentNum > 132) {
-            currentNum -= 132;
+        currentNum += myRandom.nextInt(MyConfig.RANGE_IMG) + 1;
+        if (currentNum > MyConfig.MAX_IMG) {
+            currentNum -= MyConfig.MAX_IMG;
         }
         return currentNum;
     }

@@ -388,7 +388,7 @@ public class Gallery extends Activity {
 		// Post-increment compares the old value. After a reset to 0, the ninth load sees 8 and
 		// triggers. The counter is reset only when an ad is actually shown, so each later load
 		// keeps triggering until one is.
-		if(MyConfig.adCount++ > 7){
+		if(MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT){
 	        adLoadingLayout.setVisibility(View.VISIBLE);
 	        // The 800 ms delay keeps the loading overlay on screen before the ad appears.
 	        new Handler().postDelayed(new Runnable() {
@@ -396,7 +396,7 @@ public class Gallery extends Activity {
 		        public void run() {
 		        	showInterstitial();
 		        }
-		    }, 800);
+		    }, MyConfig.ADS_WAITING_TIME);
 		}
 		
 	}

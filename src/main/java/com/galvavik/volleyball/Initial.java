@@ -92,8 +92,8 @@ public class Initial extends Activity {
 	    });
 		
 		ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
-		// nextInt(132) gives 0 to 131, so a drawable from img_1 to img_132 is picked.
-		int i = myRandom.nextInt(132)+1;
+		// nextInt(MAX_IMG) gives 0 to 131, so a drawable from img_1 to img_132 is picked.
+		int i = myRandom.nextInt(MyConfig.MAX_IMG)+1;
 		pic_1.setImageResource(getResources().getIdentifier("img_"+String.valueOf(i), "drawable", "com.galvavik.volleyball"));		
 	}
 	Boolean isShowAds = false;
@@ -102,7 +102,7 @@ public class Initial extends Activity {
 		 
 		 // adCount++ is evaluated first, so the counter advances even when offline. isShowAds
 		 // stays true until an ad is closed or hidden.
-		 if(MyConfig.adCount++ > 7 && internetConnected()){
+		 if(MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()){
 			 isShowAds = true;
 		     adLoadingLayout.setVisibility(View.VISIBLE);
 		        new Handler().postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public class Initial extends Activity {
 		            	// v is final so this Runnable can capture it.
 		            	toSubScreen(v.getId());
 		            }
-		        }, 800);
+		        }, MyConfig.ADS_WAITING_TIME);
 		 }
 		 else
 			 toSubScreen(v.getId());

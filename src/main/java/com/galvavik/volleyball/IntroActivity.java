@@ -38,8 +38,8 @@ public class IntroActivity extends Activity {
 		setContentView(R.layout.intro);
 		
 		img_main = (ImageView)findViewById(R.id.img_main);
-		// nextInt(94) + 1 gives bgr_1 to bgr_94.
-		i = myRandom.nextInt(94)+1;
+		// nextInt(MAX_INTRO_BGR) + 1 gives bgr_1 to bgr_94.
+		i = myRandom.nextInt(MyConfig.MAX_INTRO_BGR)+1;
 		pic = "bgr/bgr_"+ String.valueOf(i) +".jpg";
 		AssetManager assetManager = getAssets();
         InputStream istr;
