@@ -62,7 +62,7 @@ public class CommonBgrActivity extends Activity {
         myRandom = new Random();
         // The layout is picked by name from MyConfig.txtData, so that string must match a layout
         // resource in this package.
-        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", "com.galvavik.volleyball"));
+        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
         TextView upper_title = (TextView) findViewById(R.id.upper_text);
         upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));;
         adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
@@ -131,7 +131,7 @@ public class CommonBgrActivity extends Activity {
                 break;
             default:
                 s = getResources().getResourceEntryName(v.getId());
-                resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", "com.galvavik.volleyball");
+                resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", MyConfig.PACKAGE);
 
                 // The post-increment compares the old value, so counting from 0 the ninth click is
                 // the first to exceed 7. The counter also grows on clicks made offline.

@@ -53,7 +53,7 @@ public class CommonImgActivity extends Activity {
         myRandom = new Random();
         // The layout is picked by name from MyConfig.txtData, so it must match a layout resource
         // that has the pic_ views this screen fills.
-        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", "com.galvavik.volleyball"));
+        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
         TextView upper_title = (TextView) findViewById(R.id.upper_text);
         upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));;
         adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
@@ -92,28 +92,28 @@ public class CommonImgActivity extends Activity {
         switch (num) {
             case 8:
                 ImageView pic_8 = (ImageView) findViewById(R.id.pic_8);
-                pic_8.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_8.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 7:
                 ImageView pic_7 = (ImageView) findViewById(R.id.pic_7);
-                pic_7.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_7.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 6:
                 ImageView pic_6 = (ImageView) findViewById(R.id.pic_6);
-                pic_6.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_6.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 5:
                 ImageView pic_5 = (ImageView) findViewById(R.id.pic_5);
-                pic_5.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_5.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 4:
                 ImageView pic_4 = (ImageView) findViewById(R.id.pic_4);
-                pic_4.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_4.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 3:
                 ImageView pic_3 = (ImageView) findViewById(R.id.pic_3);
-                pic_3.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_3.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 2:
                 ImageView pic_2 = (ImageView) findViewById(R.id.pic_2);
-                pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
             case 1:
                 ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
-                pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", "com.galvavik.volleyball"));
+                pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(getNextImg()), "drawable", MyConfig.PACKAGE));
                 break;
 
         }
@@ -138,7 +138,7 @@ public class CommonImgActivity extends Activity {
                 // The clicked view's id name plus "_link" must name a string resource holding the
                 // URL.
                 s = getResources().getResourceEntryName(v.getId());
-                resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", "com.galvavik.volleyball");
+                resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", MyConfig.PACKAGE);
 
                 // Old value is compared, so from 0 the ninth click triggers the ad; the counter
                 // increments even when offline.

@@ -94,7 +94,7 @@ public class Initial extends Activity {
 		ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
 		// nextInt(MAX_IMG) gives 0 to 131, so a drawable from img_1 to img_132 is picked.
 		int i = myRandom.nextInt(MyConfig.MAX_IMG)+1;
-		pic_1.setImageResource(getResources().getIdentifier("img_"+String.valueOf(i), "drawable", "com.galvavik.volleyball"));		
+		pic_1.setImageResource(getResources().getIdentifier("img_"+String.valueOf(i), "drawable", MyConfig.PACKAGE));		
 	}
 	Boolean isShowAds = false;
 	Random myRandom = new Random();
@@ -148,7 +148,7 @@ public class Initial extends Activity {
 			 // Any other id opens the URL held in the string resource named after the id's entry
 			 // name plus "_link", so id foo reads foo_link. If no such resource exists, resID is 0
 			 // and getString throws.
-			 resID = getResources().getIdentifier(getResources().getResourceEntryName(Id)+"_link", "string", "com.galvavik.volleyball");
+			 resID = getResources().getIdentifier(getResources().getResourceEntryName(Id)+"_link", "string", MyConfig.PACKAGE);
 			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(resID))));
 		 break;
 		 }

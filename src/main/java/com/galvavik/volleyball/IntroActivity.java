@@ -58,8 +58,8 @@ public class IntroActivity extends Activity {
         MyConfig.adCount = 0;
 		
 		// Both ad SDKs are initialised here, before any later screen requests an ad.
-		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+		MobileAds.initialize(this, MyConfig.ADMOB_APP_ID);
+		StartAppSDK.init(this, MyConfig.STARTAPP_APP_ID, true);
 		StartAppAd.disableSplash();
 		new Handler().postDelayed(new Runnable(){
 

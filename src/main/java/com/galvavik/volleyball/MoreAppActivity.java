@@ -59,12 +59,12 @@ public class MoreAppActivity extends Activity {
 		x=44;
 	    // First index is 1..132.
 	    i=myRandom.nextInt(MyConfig.MAX_IMG)+1;		
-   		pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", "com.galvavik.volleyball"));
+   		pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));
 	    // The second index is offset by 1..44 and wrapped past 132, so it always differs from the
 	    // first and stays in 1..132. For example, 120+30=150 becomes 18.
 	    i=i+myRandom.nextInt(x)+1;	
 	    	if (i>MyConfig.MAX_IMG) i-=MyConfig.MAX_IMG;
-	   	pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", "com.galvavik.volleyball"));    	
+	   	pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));    	
    }
 
 	@Override
@@ -84,7 +84,7 @@ public class MoreAppActivity extends Activity {
     	  // The link string is found by the button's resource name plus "_link": a button "abc"
     	  // needs string "abc_link". If it is missing, the id is 0 and getString throws
     	  // Resources.NotFoundException.
-    	  resID=getResources().getIdentifier(getResources().getResourceEntryName(v.getId())+"_link","string", "com.galvavik.volleyball");
+    	  resID=getResources().getIdentifier(getResources().getResourceEntryName(v.getId())+"_link","string", MyConfig.PACKAGE);
      	  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(resID))));
 	    	break;
 	  }
