@@ -64,7 +64,7 @@ public class CommonBgrActivity extends Activity {
         // resource in this package.
         setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
         TextView upper_title = (TextView) findViewById(R.id.upper_text);
-        upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));;
+        upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
         adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
         tick = MediaPlayer.create(CommonBgrActivity.this, R.raw.click);
 
@@ -104,7 +104,7 @@ public class CommonBgrActivity extends Activity {
         {
             InputStream file = manager.open(s);
             final Bitmap bmp = BitmapFactory.decodeStream(file);
-            img_main.setImageBitmap(bmp);;
+            img_main.setImageBitmap(bmp);
             file.close();
         }
         catch (IOException e) {
@@ -130,7 +130,6 @@ public class CommonBgrActivity extends Activity {
                 finish();
                 break;
             default:
-                s = getResources().getResourceEntryName(v.getId());
                 resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", MyConfig.PACKAGE);
 
                 // The post-increment compares the old value, so counting from 0 the ninth click is

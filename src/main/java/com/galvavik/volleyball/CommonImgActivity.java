@@ -39,7 +39,6 @@ public class CommonImgActivity extends Activity {
     Random myRandom ;
 
     MediaPlayer tick;
-    String s;
     int resID;
     private InterstitialAd adInterstitial;
     RelativeLayout adLoadingLayout;
@@ -55,7 +54,7 @@ public class CommonImgActivity extends Activity {
         // that has the pic_ views this screen fills.
         setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
         TextView upper_title = (TextView) findViewById(R.id.upper_text);
-        upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));;
+        upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
         adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
         tick = MediaPlayer.create(CommonImgActivity.this, R.raw.click);
 
@@ -137,7 +136,6 @@ public class CommonImgActivity extends Activity {
             default:
                 // The clicked view's id name plus "_link" must name a string resource holding the
                 // URL.
-                s = getResources().getResourceEntryName(v.getId());
                 resID = getResources().getIdentifier(getResources().getResourceEntryName(v.getId()) + "_link", "string", MyConfig.PACKAGE);
 
                 // Old value is compared, so from 0 the ninth click triggers the ad; the counter
