@@ -28,7 +28,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import java.util.Random;
 
 /**
- * Home menu. Each click goes through itemOnClick, which once the ad counter is high and a network
+ * Introduction screen, opened from the main menu. It leads to the history, court and basic rule
+ * screens. Each click goes through itemOnClick, which once the ad counter is high and a network
  * is up delays the screen change by 800 ms and then adds an ad.
  */
 public class Initial extends Activity {
@@ -155,8 +156,6 @@ public class Initial extends Activity {
 		 //show ad
 		 if(isShowAds)
 			 showInterstitial();
-		 else
-			return; 
 	}
 	
 	private void showInterstitial() {
