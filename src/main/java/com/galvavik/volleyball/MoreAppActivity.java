@@ -27,7 +27,7 @@ import java.util.Random;
 public class MoreAppActivity extends Activity {
 	ImageView pic_1,pic_2,pic_3;
 	MediaPlayer tick ;
-	int i,resID,x;
+	int i,resID,maxOffset;
 	Random myRandom = new Random();
 		
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,13 +56,13 @@ public class MoreAppActivity extends Activity {
 	@Override	
 	public void onResume(){	 
     	super.onResume();
-		x=44;
+		maxOffset=44;
 	    // First index is 1..132.
 	    i=myRandom.nextInt(MyConfig.MAX_IMG)+1;		
    		pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));
 	    // The second index is offset by 1..44 and wrapped past 132, so it always differs from the
 	    // first and stays in 1..132. For example, 120+30=150 becomes 18.
-	    i=i+myRandom.nextInt(x)+1;	
+	    i=i+myRandom.nextInt(maxOffset)+1;	
 	    	if (i>MyConfig.MAX_IMG) i-=MyConfig.MAX_IMG;
 	   	pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));    	
    }
