@@ -219,8 +219,8 @@ public class MainActivity extends Activity {
 	@Override	
 	public void onResume(){	 
 	    super.onResume();
-	    // nextInt(MAX_MAIN_BGR)+1 gives 1..94, e.g. 37 loads "bgr/bgr_37.jpg". A new background is picked on
-	    // every resume.
+	    // nextInt(MAX_MAIN_BGR)+1 gives 1..94, e.g. 37 loads "bgr/bgr_37.jpg". A new background is
+	    // picked on every resume.
 	    i=myRandom.nextInt(MyConfig.MAX_MAIN_BGR)+1;	
 		pic="bgr/bgr_"+String.valueOf(i)+".jpg";
 	  	AssetManager assetManager = getAssets();
